@@ -1,0 +1,11 @@
+// Stand-in for the Appodeal SDK's rewarded video callbacks.
+package com.appodeal.ads;
+
+public interface RewardedVideoCallbacks {
+	void onRewardedVideoLoaded(boolean isPrecache);
+	void onRewardedVideoFailedToLoad();
+	void onRewardedVideoShown();
+	void onRewardedVideoFinished(double amount, String name);
+	void onRewardedVideoClosed(boolean finished);
+	void onRewardedVideoExpired();
+}
