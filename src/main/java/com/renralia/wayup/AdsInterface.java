@@ -47,10 +47,10 @@ public class AdsInterface {
 	}
 	
 	public static void initialize(MainActivity mainActivity, String appKey, int adTypes, boolean flag) {
-		// Only the first call takes effect. Later calls keep the first activity, app key and
-		// callbacks.
+		// Each call takes the newest activity, as a recreated one replaces the old. Only the first
+		// call initializes the SDK; later calls keep its app key and callbacks.
+		sActivity = new WeakReference<MainActivity>(mainActivity);
 		if (!sIsInitialized) {
-			sActivity = new WeakReference<MainActivity>(mainActivity);
 			sIsInitialized = true;
 			Appodeal.disableLocationPermissionCheck();
 			Appodeal.disableWriteExternalStoragePermissionCheck();

@@ -12,7 +12,9 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,5 +61,15 @@ public class AdsInterfaceTest {
 		AdsInterface.initialize(mActivity, "key", 128, false);
 		assertTrue(AdsInterface.canShow("video"));
 		assertFalse(AdsInterface.canShow("rewardedVideo"));
+	}
+
+	@Test
+	public void recreatedActivityTakesOverAds() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		AdsInterface.initialize(controller.get(), "key", 3, false);
+		controller.recreate();
+		AdsInterface.initialize(controller.get(), "key", 3, false);
+		AdsInterface.show("video");
+		await("handleAdsResultImpl(video, 5)");
 	}
 }
