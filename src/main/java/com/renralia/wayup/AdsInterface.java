@@ -34,13 +34,12 @@ public class AdsInterface {
 		return Appodeal.isInitialized(adTypes);
 	}
 	
-	// Ad type 3 is interstitial, 128 is rewarded video
 	private static boolean isInitialized(final String placement) {
 		if (placement.equals(INTERSTITIAL_PLACEMENT)) {
-			return isInitialized(3);
+			return isInitialized(Appodeal.INTERSTITIAL);
 		}
 		if (placement.equals(REWARDED_VIDEO_PLACEMENT)) {
-			return isInitialized(128);
+			return isInitialized(Appodeal.REWARDED_VIDEO);
 		}
 		// Any other placement counts as not initialized, so show and canShow do nothing for it.
 		return false;
@@ -67,9 +66,9 @@ public class AdsInterface {
 			sActivity.get().runOnUiThread(new Runnable() {
 				public void run() {
 					if (placement.equals(INTERSTITIAL_PLACEMENT)) {
-						Appodeal.show(sActivity.get(), 3, placement);
+						Appodeal.show(sActivity.get(), Appodeal.INTERSTITIAL, placement);
 					} else if (placement.equals(REWARDED_VIDEO_PLACEMENT)) {
-						Appodeal.show(sActivity.get(), 128, placement);
+						Appodeal.show(sActivity.get(), Appodeal.REWARDED_VIDEO, placement);
 					}
 				}
 			});
@@ -81,10 +80,10 @@ public class AdsInterface {
 			return false;
 		}
 		if (placement.equals(INTERSTITIAL_PLACEMENT)) {
-			return Appodeal.canShow(3, placement);
+			return Appodeal.canShow(Appodeal.INTERSTITIAL, placement);
 		}
 		if (placement.equals(REWARDED_VIDEO_PLACEMENT)) {
-			return Appodeal.canShow(128, placement);
+			return Appodeal.canShow(Appodeal.REWARDED_VIDEO, placement);
 		}
 		return false;
 	}

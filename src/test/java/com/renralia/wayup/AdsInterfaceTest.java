@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.appodeal.ads.Appodeal;
+
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -43,7 +45,7 @@ public class AdsInterfaceTest {
 
 	@Test
 	public void initializedAdsShowAndReportToTheEngine() throws Exception {
-		AdsInterface.initialize(mActivity, "key", 3 | 128, false);
+		AdsInterface.initialize(mActivity, "key", Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO, false);
 		assertTrue(AdsInterface.canShow("video"));
 		assertTrue(AdsInterface.canShow("rewardedVideo"));
 		assertFalse(AdsInterface.canShow("banner"));
@@ -57,8 +59,8 @@ public class AdsInterfaceTest {
 
 	@Test
 	public void secondInitializeKeepsTheFirstAdTypes() {
-		AdsInterface.initialize(mActivity, "key", 3, false);
-		AdsInterface.initialize(mActivity, "key", 128, false);
+		AdsInterface.initialize(mActivity, "key", Appodeal.INTERSTITIAL, false);
+		AdsInterface.initialize(mActivity, "key", Appodeal.REWARDED_VIDEO, false);
 		assertTrue(AdsInterface.canShow("video"));
 		assertFalse(AdsInterface.canShow("rewardedVideo"));
 	}
@@ -66,9 +68,9 @@ public class AdsInterfaceTest {
 	@Test
 	public void recreatedActivityTakesOverAds() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		AdsInterface.initialize(controller.get(), "key", 3, false);
+		AdsInterface.initialize(controller.get(), "key", Appodeal.INTERSTITIAL, false);
 		controller.recreate();
-		AdsInterface.initialize(controller.get(), "key", 3, false);
+		AdsInterface.initialize(controller.get(), "key", Appodeal.INTERSTITIAL, false);
 		AdsInterface.show("video");
 		await("handleAdsResultImpl(video, 5)");
 	}
