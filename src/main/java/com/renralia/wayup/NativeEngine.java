@@ -322,18 +322,18 @@ public class NativeEngine {
 		// "fonts" holding "a.ttf" yields "fonts/a.ttf". An exception keeps the entries gathered so
 		// far. The result is never null.
 		AssetManager assetManager = MainActivity.sSingleton.getResources().getAssets();
-		ArrayList<DirectoryEntry> arrayList = new ArrayList();
+		ArrayList<DirectoryEntry> entries = new ArrayList<>();
 		try {
-			String[] list = assetManager.list(path);
-			if (list != null) {
-				for (String s : list) {
-					String newPath = (path + "/" + s);
-					String[] list2 = assetManager.list(newPath);
-					if (list2 != null) {
-						if (list2.length > 0)
-							arrayList.add(new DirectoryEntry(newPath, true));
+			String[] names = assetManager.list(path);
+			if (names != null) {
+				for (String name : names) {
+					String newPath = path + "/" + name;
+					String[] children = assetManager.list(newPath);
+					if (children != null) {
+						if (children.length > 0)
+							entries.add(new DirectoryEntry(newPath, true));
 						else
-							arrayList.add(new DirectoryEntry(newPath, false));
+							entries.add(new DirectoryEntry(newPath, false));
 					}
 				}
 			}
@@ -341,7 +341,7 @@ public class NativeEngine {
 		catch(Exception e) {
 			e.printStackTrace();
 		}
-		return arrayList.toArray(new DirectoryEntry[0]);
+		return entries.toArray(new DirectoryEntry[0]);
 	}
 
 	private static final String sDirtyCheaters = "cheater";
