@@ -19,13 +19,13 @@ import z.j_2;
 import z.k_2;
 
 /**
- * Keeps purchases keyed by token and product details keyed by product id. mLock guards mPurchases.
+ * Keeps purchases keyed by token and product details keyed by product id. sLock guards mPurchases.
  */
 class Purchases {
   private BillingManager mBilling;
 
-  private static final Object mLock = new Object();
-  private static final int mRetryDelay = 5000;
+  private static final Object sLock = new Object();
+  private static final int RETRY_DELAY_MS = 5000;
 
   private Map<String, PurchaseInfo> mPurchases = new HashMap<String, PurchaseInfo>();
   private Map<String, k_2> mSkuDetails = new HashMap<String, k_2>();
@@ -35,7 +35,7 @@ class Purchases {
    * which one matches depends on HashMap order.
    */
   private synchronized PurchaseInfo getInfoByProductId(String productId) {
-    synchronized (mLock) {
+    synchronized (sLock) {
       for (PurchaseInfo info : mPurchases.values()) {
         if (info.productId.equals(productId)) {
           return info;
@@ -46,13 +46,13 @@ class Purchases {
   }
 
   private PurchaseInfo getInfoByToken(String token) {
-    synchronized (mLock) {
+    synchronized (sLock) {
       return mPurchases.get(token);
     }
   }
 
-  public void initialize(Activity toActivity) {
-    mBilling = new BillingManager(toActivity, new BillingManager.BillingUpdatesListener() {
+  public void initialize(Activity activity) {
+    mBilling = new BillingManager(activity, new BillingManager.BillingUpdatesListener() {
       @Override
       public void onBillingClientSetupFinished() {
         NativeEngine.writeLog("Billing initialized!");
@@ -86,13 +86,13 @@ class Purchases {
         // Only known tokens are retried, every 5000 ms until consume succeeds, with no limit. The
         // Handler binds to the looper of the thread running this callback.
         if (info != null) {
-          NativeEngine.writeLog("Retry after: %d ms", mRetryDelay);
+          NativeEngine.writeLog("Retry after: %d ms", RETRY_DELAY_MS);
           new Handler().postDelayed(new Runnable() {
             @Override public void run() {
               NativeEngine.writeLog("Retrying consume: %s", info.productId);
               consume(purchaseToken);
             }
-          }, mRetryDelay);
+          }, RETRY_DELAY_MS);
         }
       }
 
@@ -129,7 +129,7 @@ class Purchases {
           if (getInfoByToken(token) == null) {
             NativeEngine.writeLog(" - %s (new)", productId);
             PurchaseInfo purchase = new PurchaseInfo(productId, token);
-            synchronized (mLock) {
+            synchronized (sLock) {
               mPurchases.put(token, purchase);
             }
           } else {
@@ -201,7 +201,7 @@ class Purchases {
   }
 
   public PurchaseInfo[] getInventory() {
-    synchronized (mLock) {
+    synchronized (sLock) {
       // This is a snapshot of the map taken under the lock. The PurchaseInfo objects in it are
       // shared, not copied.
       return mPurchases.values().toArray(new PurchaseInfo[0]);
