@@ -45,7 +45,7 @@ public class AdsInterface {
 		return false;
 	}
 	
-	public static void initialize(MainActivity mainActivity, String appKey, int adTypes, boolean flag) {
+	public static void initialize(MainActivity mainActivity, String appKey, int adTypes, boolean consent) {
 		// Each call takes the newest activity, as a recreated one replaces the old. Only the first
 		// call initializes the SDK; later calls keep its app key and callbacks.
 		sActivity = new WeakReference<MainActivity>(mainActivity);
@@ -53,7 +53,7 @@ public class AdsInterface {
 			sIsInitialized = true;
 			Appodeal.disableLocationPermissionCheck();
 			Appodeal.disableWriteExternalStoragePermissionCheck();
-			Appodeal.initialize(mainActivity, appKey, adTypes, flag);
+			Appodeal.initialize(mainActivity, appKey, adTypes, consent);
 			Appodeal.setRewardedVideoCallbacks(createRewardedVideoCallbacks());
 			Appodeal.setInterstitialCallbacks(createInterstitialCallbacks());
 		}
