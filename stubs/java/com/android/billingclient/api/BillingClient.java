@@ -1,7 +1,8 @@
-// Stand-in for the store's billing client, which no reachable registry serves; there is no billing
-// service behind it. The store keeps its products and the purchases owned, both filled by a test's
-// own calls, and answers unpaid: a purchase flow is cancelled (response 1) unless the next purchase
-// was set paid. It calls back on the caller's thread.
+// Stand-in for the store's billing client. Maven Central serves the billing library, but it holds
+// neither the names the code calls (z.k_2, Purchase.c, this constructor) nor a billing service to
+// answer here; none stands behind this one either. The store keeps its products and the purchases
+// owned, both filled by a test's own calls, and answers unpaid: a purchase flow is cancelled
+// (response 1) unless the next purchase was set paid. It calls back on the caller's thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
